@@ -1,5 +1,6 @@
 package com.jalretra.student;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -7,6 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class LoginActivity extends AppCompatActivity {
     @Override
@@ -26,6 +35,52 @@ public class LoginActivity extends AppCompatActivity {
                 return;
             }
             showError(null);
+            login.setEnabled(false);
+            findViewById(R.id.progress).setVisibility(View.VISIBLE);
+            String url = base.endsWith("/") ? base + "login" : base + "/login";
+            new Thread(() -> send(url, user, pass)).start();
+        });
+    }
+
+    /** Off the main thread: POSTs the form username=…&password=… to the server's /login. */
+    private void send(String url, String user, String pass) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(10000);
+            c.setReadTimeout(15000);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String form = "username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(pass, "UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+            int code = c.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                fail(code == HttpURLConnection.HTTP_UNAUTHORIZED ? "Wrong username or password." : "The server answered " + code + ".");
+                return;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            }
+            String payload = body.toString("UTF-8");
+            runOnUiThread(() -> {
+                getSharedPreferences("hiigsi", MODE_PRIVATE).edit().putString("payload", payload).apply();
+                startActivity(new Intent(this, ResultsActivity.class));
+                finish();
+            });
+        } catch (IOException e) {
+            fail("Cannot reach the server at " + url);
+        }
+    }
+
+    private void fail(String message) {
+        runOnUiThread(() -> {
+            findViewById(R.id.progress).setVisibility(View.GONE);
+            findViewById(R.id.login).setEnabled(true);
+            showError(message);
         });
     }
 

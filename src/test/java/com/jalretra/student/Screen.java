@@ -1,15 +1,33 @@
 package com.jalretra.student;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.text.method.TransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-/** The text that a screen shows: a line for each visible text, a table row's cells on one line. */
+/** What a user does and sees: the sign-in, and the text that a screen shows. */
 final class Screen {
     private Screen() {}
 
+    /** Fills the sign-in screen, taps login and waits until it has an answer. */
+    static void signIn(LoginActivity login, String server, String username, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.server)).setText(server);
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        View progress = login.findViewById(R.id.progress);
+        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE && !login.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A line for each visible text, a table row's cells on one line. */
     static String text(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
