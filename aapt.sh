@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that it copied to target/aar, their classes into
-# target/classes, and packages src/main/res with theirs through aapt into target/hiigsi.ap_, with
+# target/classes (target/aar-test's into target/test-classes), and packages src/main/res with theirs through aapt into target/hiigsi.ap_, with
 # the AARs' R classes in target/generated-sources/r. Usage: bash aapt.sh <framework-res.apk>
 set -euo pipefail
 framework=$1
@@ -19,6 +19,11 @@ for aar in target/aar/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     # androidx.fragment's R is committed in src/main/java
     if [ "$pkg" != androidx.fragment ]; then pkgs+=("$pkg"); fi
+done
+mkdir -p target/test-classes
+for aar in target/aar-test/*.aar; do
+    unzip -p "$aar" classes.jar > target/aar-x/test.jar
+    unzip -qo target/aar-x/test.jar -d target/test-classes
 done
 extra=$(IFS=:; echo "${pkgs[*]:1}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
