@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that it copied to target/aar, their classes into
-# target/classes (target/aar-test's into target/test-classes), and packages src/main/res with theirs through aapt into target/hiigsi.ap_, with
+# target/classes (target/aar-test's into target/test-aar-classes,
+# for the tests), and packages src/main/res with theirs through aapt into target/hiigsi.ap_, with
 # the AARs' R classes in target/generated-sources/r. Usage: bash aapt.sh <framework-res.apk>
 set -euo pipefail
 framework=$1
@@ -20,10 +21,10 @@ for aar in target/aar/*.aar; do
     # androidx.fragment's R is committed in src/main/java
     if [ "$pkg" != androidx.fragment ]; then pkgs+=("$pkg"); fi
 done
-mkdir -p target/test-classes
+mkdir -p target/test-aar-classes
 for aar in target/aar-test/*.aar; do
     unzip -p "$aar" classes.jar > target/aar-x/test.jar
-    unzip -qo target/aar-x/test.jar -d target/test-classes
+    unzip -qo target/aar-x/test.jar -d target/test-aar-classes
 done
 extra=$(IFS=:; echo "${pkgs[*]:1}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
