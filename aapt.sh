@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that it copied to target/aar, their classes into
-# target/classes (target/aar-test's into target/test-aar-classes,
-# for the tests), and packages src/main/res with theirs through aapt into target/hiigsi.ap_, with
-# the AARs' R classes in target/generated-sources/r. Usage: bash aapt.sh <framework-res.apk>
+# target/classes (target/aar-test's, for the tests, into target/test-aar-classes), and packages
+# src/main/res with their resources through aapt into target/hiigsi.ap_, with the AARs' R classes
+# in target/generated-sources/r. Usage: bash aapt.sh <framework-res.apk>
 set -euo pipefail
 framework=$1
 res=() pkgs=()
