@@ -1,5 +1,8 @@
 package com.jalretra.student;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -99,7 +102,7 @@ public class ResultsActivity extends AppCompatActivity {
         hdr.setOrientation(LinearLayout.HORIZONTAL);
         hdr.setBackgroundColor(getColor(R.color.semester));
         hdr.setPadding(dp(10), dp(8), dp(10), dp(8));
-        LinearLayout.LayoutParams hp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams hp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         hp.topMargin = dp(8); hp.leftMargin = dp(10); hp.rightMargin = dp(10);
         hdr.setLayoutParams(hp);
         TextView left = new TextView(this);
@@ -107,7 +110,7 @@ public class ResultsActivity extends AppCompatActivity {
         left.setTextColor(Color.WHITE);
         left.setTypeface(null, Typeface.BOLD);
         left.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        left.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        left.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView right = new TextView(this);
         right.setText(unit + " GPA: " + fmt(gpa));
         right.setTextColor(Color.WHITE);
@@ -127,7 +130,7 @@ public class ResultsActivity extends AppCompatActivity {
         }
         HorizontalScrollView hsv = new HorizontalScrollView(this);
         hsv.setFillViewport(true);
-        LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         tp.leftMargin = dp(10); tp.rightMargin = dp(10);
         hsv.setLayoutParams(tp);
         t.setMinimumWidth(dp(560));
@@ -166,7 +169,7 @@ public class ResultsActivity extends AppCompatActivity {
         t.setGravity(left ? Gravity.START | Gravity.CENTER_VERTICAL : Gravity.CENTER);
         t.setPadding(dp(6), dp(8), dp(6), dp(8));
         t.setBackgroundResource(R.drawable.cell_border);
-        TableRow.LayoutParams p = new TableRow.LayoutParams(0, -1, weight);
+        TableRow.LayoutParams p = new TableRow.LayoutParams(0, MATCH_PARENT, weight);
         t.setLayoutParams(p);
         return t;
     }
