@@ -169,8 +169,7 @@ public class ResultsActivity extends AppCompatActivity {
         t.setGravity(left ? Gravity.START | Gravity.CENTER_VERTICAL : Gravity.CENTER);
         t.setPadding(dp(6), dp(8), dp(6), dp(8));
         t.setBackgroundResource(R.drawable.cell_border);
-        TableRow.LayoutParams p = new TableRow.LayoutParams(0, MATCH_PARENT, weight);
-        t.setLayoutParams(p);
+        t.setLayoutParams(new TableRow.LayoutParams(0, MATCH_PARENT, weight));
         return t;
     }
 
