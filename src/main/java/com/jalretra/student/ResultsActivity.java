@@ -74,12 +74,12 @@ public class ResultsActivity extends AppCompatActivity {
                 addSemester(body, su, sn, s.optDouble("gpa", 0), cs);
             }
             if (!any) {
-                TextView e = new TextView(this);
-                e.setText("No results have been published yet.");
-                e.setGravity(Gravity.CENTER);
-                e.setPadding(16, 40, 16, 16);
-                e.setTextColor(Color.parseColor("#666666"));
-                body.addView(e);
+                TextView empty = new TextView(this);
+                empty.setText("No results have been published yet.");
+                empty.setGravity(Gravity.CENTER);
+                empty.setPadding(16, 40, 16, 16);
+                empty.setTextColor(Color.parseColor("#666666"));
+                body.addView(empty);
                 return;
             }
             TextView cgpa = new TextView(this);
